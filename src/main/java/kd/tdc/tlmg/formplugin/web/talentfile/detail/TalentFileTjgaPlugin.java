@@ -217,7 +217,7 @@ public class TalentFileTjgaPlugin extends HRCoreBaseBillList implements HyperLin
         if ("applybillno".equals(fieldName)) {
             DynamicObject entryRow = this.getModel().getEntryRowEntity("entryentity", evt.getRowIndex());
             BillShowParameter billShowParameter = new BillShowParameter();
-            Long applyBillId = entryRow.getLong("applyBillId");
+            Long applyBillId = entryRow.getLong("applybillid");
             // A zero id, as for rows with no matched application, opens nothing.
             if (applyBillId!=0) {
                 billShowParameter.setFormId("tjga_cerapply");

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host platform: told of clicks on hyperlink cells of a grid.
+ */
+package kd.bos.form.events;
+
+public interface HyperLinkClickListener {
+    void hyperLinkClick(HyperLinkClickEvent event);
+}

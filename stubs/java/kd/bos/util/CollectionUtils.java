@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the host platform: collection helpers; null counts as empty.
+ */
+package kd.bos.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

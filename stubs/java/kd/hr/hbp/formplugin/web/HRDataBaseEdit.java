@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the HR base platform: the base plug-in of base data edit forms; it runs as AbstractFormPlugin does.
+ */
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class HRDataBaseEdit extends AbstractFormPlugin {
+}
