@@ -45,4 +45,13 @@ public class DynamicObject implements Serializable {
     public DynamicObject getDynamicObject(String name) {
         return (DynamicObject) get(name);
     }
+
+    /**
+     * Host side: a copy of this row, as the store keeps and gives out; referenced rows are shared.
+     */
+    public DynamicObject copy() {
+        DynamicObject copy = new DynamicObject();
+        copy.values.putAll(values);
+        return copy;
+    }
 }

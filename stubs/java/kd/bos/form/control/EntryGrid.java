@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host platform: the grid of an entry, with 10 rows a page, paging and hyperlink
- * listeners. hyperLinkClick is the host's side of a click on a hyperlink cell.
+ * Stand-in for the host platform: the grid of an entry, with 20 rows a page (the page size that
+ * TalentFileReserveTalentRecordPlugin states), paging and hyperlink listeners. hyperLinkClick is
+ * the host's side of a click on a hyperlink cell.
  */
 package kd.bos.form.control;
 
@@ -23,7 +24,7 @@ public class EntryGrid extends Control {
     }
 
     public int getPageRow() {
-        return 10;
+        return 20;
     }
 
     public boolean isSplitPage() {

@@ -77,7 +77,6 @@ public class FormView implements IFormView {
             controlTypes.forEach((key, type) -> controls.put(key, createControl(key, (String) type)));
         }
         this.model = new AbstractFormDataModel(entryFields, plugins);
-        this.status = parameter.getStatus();
     }
 
     private static Control createControl(String key, String type) {
@@ -118,6 +117,7 @@ public class FormView implements IFormView {
         }
         PreOpenFormEventArgs preOpenFormEventArgs = new PreOpenFormEventArgs(parameter);
         view.plugins.forEach(plugin -> plugin.preOpenForm(preOpenFormEventArgs));
+        view.status = parameter.getStatus();
         LoadCustomControlMetasArgs metasArgs = new LoadCustomControlMetasArgs(parameter);
         view.plugins.forEach(plugin -> plugin.loadCustomControlMetas(metasArgs));
         view.customControlMetas = metasArgs.getItems();

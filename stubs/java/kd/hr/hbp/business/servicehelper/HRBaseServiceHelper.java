@@ -1,6 +1,8 @@
 /*
  * Stand-in for the host platform: the data access of one entity, kept in memory. A row saved with
- * id 0 gets a new id; a saved row replaces the stored one. Select lists are not enforced.
+ * id 0 gets a new id, set on the row passed in; the store keeps a copy of each saved row, which
+ * replaces the stored one, and gives out copies, so only a save changes it. Select lists are not
+ * enforced.
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -35,7 +37,7 @@ public class HRBaseServiceHelper {
             if (row.getLong("id") == 0L) {
                 row.set("id", NEXT_ID.incrementAndGet());
             }
-            rows().put(row.getLong("id"), row);
+            rows().put(row.getLong("id"), row.copy());
         }
         return dynamicObjects;
     }
@@ -45,7 +47,8 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject queryOne(String selectProperties, Object pk) {
-        return rows().get(Long.parseLong(String.valueOf(pk)));
+        DynamicObject row = rows().get(Long.parseLong(String.valueOf(pk)));
+        return row == null ? null : row.copy();
     }
 
     public DynamicObjectCollection queryOriginalCollection(String selectProperties, QFilter[] filters) {
@@ -56,7 +59,7 @@ public class HRBaseServiceHelper {
                 match &= filter.test(row);
             }
             if (match) {
-                result.add(row);
+                result.add(row.copy());
             }
         }
         return result;

@@ -105,24 +105,29 @@ class TalentFileCoopRulePluginTest {
 
     @Test
     void saves() {
-        FormView v = FormView.open(parameter("tlmg_talentfilecooprule"));
-        long org = newId();
-        v.getModel().setValue("subevent", row("id", newId(), "number", "N"));
-        v.getModel().setValue("useorg", ref(org, "o"));
-        v.getModel().setValue("createorg", ref(org, "o"));
+        FormView v = open("N", "A");
+        HRBaseServiceHelper rules = new HRBaseServiceHelper("tlmg_talentfilecooprule");
+        Object id = v.getModel().getValue("id");
+        DynamicObject org = (DynamicObject) v.getModel().getValue("useorg");
+        RuleCondition rc = v.getControl("ruleconditionap");
+        v.getModel().setValue("subevent", row("id", newId(), "number", "B"));
+        rc.setValueAndUpdateControl(null);
         assertFalse(v.invokeOperation("save").isSuccess());
         assertEquals(RuleValidateUtil.validCondition(null).getMsgList(), v.getTipNotifications());
-        ((RuleCondition) v.getControl("ruleconditionap")).setValueAndUpdateControl(COND);
-        assertTrue(v.invokeOperation("submit").isSuccess());
-        DynamicObject s = new HRBaseServiceHelper("tlmg_talentfilecooprule").queryOne("id", v.getModel().getValue("id"));
-        assertEquals(COND + "N-" + org + "N-" + org, s.get("ruleconditions_tag") + "" + s.get("policyNumber") + s.get("ruleNumber"));
+        assertEquals("N", rules.queryOne("id", id).getString("subevent.number"));
+        rc.setValueAndUpdateControl(COND);
         v.getModel().setValue("useorg", ref(newId(), "x"));
-        assertFalse(v.invokeOperation("confirmchange").isSuccess());
+        assertFalse(v.invokeOperation("submit").isSuccess());
         assertEquals(1, v.getTipNotifications().size());
-        v.getModel().setValue("useorg", ref(org, "o"));
+        assertEquals(org.getLong("id"), rules.queryOne("id", id).getLong("useorg.id"));
+        v.getModel().setValue("useorg", org);
+        assertTrue(v.invokeOperation("submit").isSuccess());
+        DynamicObject s = rules.queryOne("id", id);
+        String number = "B-" + org.getLong("id");
+        assertEquals(COND + number + number + "B", s.get("ruleconditions_tag") + "" + s.get("policyNumber") + s.get("ruleNumber") + s.get("subevent.number"));
         v.getModel().setValue("subevent", row("id", newId(), "number", DIM));
         assertTrue(v.invokeOperation("confirmchangenoaudit").isSuccess());
-        assertNull(s.get("ruleconditions_tag"));
+        assertNull(rules.queryOne("id", id).get("ruleconditions_tag"));
     }
 
     @Test

@@ -24,6 +24,12 @@ import org.junit.jupiter.api.Test;
 class TalentFileTasksTest {
     private static final ScheduleManager SCHEDULER = ServiceFactory.getService(ScheduleManager.class);
 
+    private static final HRBaseServiceHelper FILES = new HRBaseServiceHelper("tlmg_talentfile");
+
+    private static DynamicObject stored(DynamicObject file) {
+        return FILES.queryOne("id", file.getLong("id"));
+    }
+
     private static String run(AbstractTask task, String id) {
         SCHEDULER.run(task, new TaskInfo(id, "j" + id, "s" + id), new HashMap<String, Object>());
         return id;
@@ -40,16 +46,16 @@ class TalentFileTasksTest {
         Date start = new Date();
         run(new RefreshRevokeFlagTask(), "t" + newId());
         Date end = new Date();
-        assertEquals("1", future.getString("revokeflag"));
-        assertEquals("0", past.getString("revokeflag"));
-        for (DynamicObject file : new DynamicObject[]{future, past}) {
+        assertEquals("1", stored(future).getString("revokeflag"));
+        assertEquals("0", stored(past).getString("revokeflag"));
+        for (DynamicObject file : new DynamicObject[]{stored(future), stored(past)}) {
             assertEquals(user, file.getLong("modifier"));
             Date time = file.getDate("modifytime");
             assertFalse(time.before(start) || time.after(end));
         }
-        assertEquals("0", same.getString("revokeflag"));
-        assertNull(same.get("modifier"));
-        assertNull(same.get("modifytime"));
+        assertEquals("0", stored(same).getString("revokeflag"));
+        assertNull(stored(same).get("modifier"));
+        assertNull(stored(same).get("modifytime"));
     }
 
     @Test
@@ -70,15 +76,15 @@ class TalentFileTasksTest {
         }
         assertEquals(old.getLong("id"), indexes.query("id", new QFilter[]{new QFilter("talentfile", "=", files[1].getLong("id"))})[0].getLong("id"));
         assertFalse(SCHEDULER.isJobEnabled("j" + id) || SCHEDULER.isScheduleEnabled("s" + id));
-        DynamicObject broken = save("tlmg_talentfile", row("employee", ref(newId(), "b")))[0];
-        Object pk = broken.get("id");
-        broken.set("id", "broken");
+        // an index row whose talent file can't be compared makes the upgrade throw
+        DynamicObject broken = indexes.save(new DynamicObject[]{row("talentfile", Double.NaN)})[0];
         try {
             String failed = "t" + newId();
             assertThrows(RuntimeException.class, () -> run(new UpgradeTalentFileIndexDataTask(), failed));
             assertTrue(SCHEDULER.isJobEnabled("j" + failed) && SCHEDULER.isScheduleEnabled("s" + failed));
         } finally {
-            broken.set("id", pk);
+            broken.set("talentfile", null);
+            indexes.save(new DynamicObject[]{broken});
         }
     }
 
@@ -90,8 +96,8 @@ class TalentFileTasksTest {
         DynamicObject kept = row("employee", row("id", newId(), "person", ref(newId(), "q")), "person", own);
         save("tlmg_talentfile", missing, kept);
         String id = run(new UpgradeTalentFileRelDataTask(), "t" + newId());
-        assertSame(person, missing.get("person"));
-        assertSame(own, kept.get("person"));
+        assertSame(person, stored(missing).get("person"));
+        assertSame(own, stored(kept).get("person"));
         assertFalse(SCHEDULER.isJobEnabled("j" + id) || SCHEDULER.isScheduleEnabled("s" + id));
     }
 }

@@ -141,6 +141,7 @@ class TalentFileCardsTest {
         assertEquals(Arrays.asList("季度", "年度"), col(v, "cycletype"));
         assertFalse(v.<EntryGrid>getControl("entryentity").isSplitPage());
         assertFalse(v.getParentView().isVisible("performancedefault"));
+        assertEquals(OperationStatus.VIEW, v.getStatus());
     }
 
     @Test
@@ -158,6 +159,7 @@ class TalentFileCardsTest {
         assertEquals(Arrays.asList("M1", "M2"), col(v, "currmatchdegree"));
         assertEquals(Arrays.asList("C1", "C2"), col(v, "targetcompetency"));
         assertFalse(v.getParentView().isVisible("talentreservedefault"));
+        assertEquals(OperationStatus.VIEW, v.getStatus());
     }
 
     @Test
