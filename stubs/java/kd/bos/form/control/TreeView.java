@@ -24,6 +24,11 @@ public class TreeView extends Control {
         nodes.addAll(list);
     }
 
+    public void deleteAllNodes() {
+        nodes.clear();
+        focusNode = null;
+    }
+
     public List<TreeNode> getNodes() {
         return nodes;
     }

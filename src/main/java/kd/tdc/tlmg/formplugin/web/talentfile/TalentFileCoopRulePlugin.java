@@ -306,9 +306,11 @@ public class TalentFileCoopRulePlugin extends HRDataBaseEdit implements TreeNode
 		list.add( new TreeNode("002", "empgroup",
 				ResManager.loadKDString("人员组", "TalentFileCoopRulePlugin_4", "tdc-tlmg-formplugin", new Object[0])) );
 
-		// After the nodes are added, the org leaf is focused and its rule text is loaded, so the
-		// entry matches the visible selection.
+		// The old nodes are cleared before these are added, so a rebuild after an operation shows
+		// each node once. Then the org leaf is focused and its rule text is loaded, so the entry
+		// matches the visible selection.
 		TreeView treeView = (TreeView)this.getControl("lefttree");
+		treeView.deleteAllNodes();
 		treeView.addNodes(list);
 		// 默认聚焦在人才管理组织节点
 		treeView.focusNode(firstNode);

@@ -128,6 +128,7 @@ class TalentFileCoopRulePluginTest {
         v.getModel().setValue("subevent", row("id", newId(), "number", DIM));
         assertTrue(v.invokeOperation("confirmchangenoaudit").isSuccess());
         assertNull(rules.queryOne("id", id).get("ruleconditions_tag"));
+        assertEquals(5, ((TreeView) v.getControl("lefttree")).getNodes().size());
     }
 
     @Test

@@ -4,8 +4,9 @@
  * certValidate. A file change must pass three checks: exactly one selected row, an active
  * management status, and a per-person certificate result that getMsgByState turns into success or
  * fail. afterDoOperation logs failed operations, and on success opens the batch guide, the change
- * form (after taking a lock on the record) or the revoke form. Every rejection both notifies the
- * user and cancels the event args, which is what stops the operation.
+ * form (once it takes a lock on the record; a lock held elsewhere shows its message instead) or
+ * the revoke form. Every rejection both notifies the user and cancels the event args, which is
+ * what stops the operation.
  */
 package kd.tdc.tlmg.formplugin.web.talentfile.list;
 
@@ -222,7 +223,8 @@ public class TalentFileBatchListPlugin extends HRDataBaseList {
 
     /**
      * Runs after an operation has executed. Batch create and batch expire open the guide without
-     * checking the operation result. Change file and revoke file open their forms only on success.
+     * checking the operation result. Change file and revoke file open their forms only on success,
+     * and change file only when it gets the change lock.
      */
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args) {
@@ -246,8 +248,12 @@ public class TalentFileBatchListPlugin extends HRDataBaseList {
                     return;
                 }
 
-                // 对选中的人才档案申请变更锁
-                MutexHelper.require("tlmg_talentmanagelist", this.getSelectedRows().get(0).getPrimaryKeyValue(), OP_CHANGE_FILE, new StringBuilder());
+                // 对选中的人才档案申请变更锁，已被锁定时提示锁定信息且不打开变更页面
+                StringBuilder lockMsg = new StringBuilder();
+                if (!MutexHelper.require("tlmg_talentmanagelist", this.getSelectedRows().get(0).getPrimaryKeyValue(), OP_CHANGE_FILE, lockMsg)) {
+                    this.getView().showErrorNotification(lockMsg.toString());
+                    return;
+                }
 
                 ListSelectedRowCollection listSelectedData = getSelectedRows();
                 // The record is loaded again so that its employee id can be passed to the change

@@ -96,7 +96,10 @@ class TalentFileBatchListPluginTest {
         DynamicObject file = save("tlmg_talentfile", row("managestatus", "1", "employee", ref(employee, "e")))[0];
         FormView view = list(file.getLong("id"));
         FormShowParameter p = after(view, "changefile");
-        assertFalse(MutexHelper.require("tlmg_talentmanagelist", file.getLong("id"), "changefile", new StringBuilder()));
+        StringBuilder held = new StringBuilder();
+        assertFalse(MutexHelper.require("tlmg_talentmanagelist", file.getLong("id"), "changefile", held));
+        assertNull(after(view, "changefile"));
+        assertEquals(held.toString(), view.getErrorNotifications().get(0));
         assertEquals("tlmg_changefile", p.getFormId());
         assertEquals(ShowType.Modal, p.getOpenStyle().getShowType());
         assertEquals(employee, p.getCustomParam("employee"));
