@@ -46,16 +46,19 @@ class TalentFileTasksTest {
         Date start = new Date();
         run(new RefreshRevokeFlagTask(), "t" + newId());
         Date end = new Date();
-        assertEquals("1", stored(future).getString("revokeflag"));
-        assertEquals("0", stored(past).getString("revokeflag"));
-        for (DynamicObject file : new DynamicObject[]{stored(future), stored(past)}) {
+        future = stored(future);
+        past = stored(past);
+        same = stored(same);
+        assertEquals("1", future.getString("revokeflag"));
+        assertEquals("0", past.getString("revokeflag"));
+        for (DynamicObject file : new DynamicObject[]{future, past}) {
             assertEquals(user, file.getLong("modifier"));
             Date time = file.getDate("modifytime");
             assertFalse(time.before(start) || time.after(end));
         }
-        assertEquals("0", stored(same).getString("revokeflag"));
-        assertNull(stored(same).get("modifier"));
-        assertNull(stored(same).get("modifytime"));
+        assertEquals("0", same.getString("revokeflag"));
+        assertNull(same.get("modifier"));
+        assertNull(same.get("modifytime"));
     }
 
     @Test
