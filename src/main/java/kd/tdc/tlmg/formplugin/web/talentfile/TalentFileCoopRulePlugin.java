@@ -174,8 +174,8 @@ public class TalentFileCoopRulePlugin extends HRDataBaseEdit implements TreeNode
 	{
 		// Passes setPropertyNotDataChanged every entry and field key that this plugin fills from
 		// code rather than from user input.
-		FormCommonService FORM_COMMON_SERVICE = new FormCommonService();
-		FORM_COMMON_SERVICE.setPropertyNotDataChanged(this.getModel(), new String[]{"condition", "result", "coopactivity", "executeseq", "ismust", "precondition", "ruleinfoentry", "entryentity"});
+		FormCommonService formCommonService = new FormCommonService();
+		formCommonService.setPropertyNotDataChanged(this.getModel(), new String[]{"condition", "result", "coopactivity", "executeseq", "ismust", "precondition", "ruleinfoentry", "entryentity"});
 	}
 
 	//获取是否是离职事件标识

@@ -47,9 +47,9 @@ public class TalentFileInterviewEvaluationPlugin extends HRCoreBaseBillList {
 	private void showEntryEntity(long id) {
 		TDCApplicationService tdcApplicationService = new TDCApplicationService();
 
-		List<Map<String, Object>> map = tdcApplicationService.listInterviewDetail(id);
-		logger.info("tdcApplicationService.listInterviewDetail:{}", map);
-		this.setFlexShowForm(map);
+		List<Map<String, Object>> maps = tdcApplicationService.listInterviewDetail(id);
+		logger.info("tdcApplicationService.listInterviewDetail:{}", maps);
+		this.setFlexShowForm(maps);
 
 	}
 	

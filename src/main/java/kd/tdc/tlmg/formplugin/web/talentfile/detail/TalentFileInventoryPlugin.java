@@ -61,14 +61,14 @@ public class TalentFileInventoryPlugin extends HRCoreBaseBillList implements Hyp
 	 */
 	private void showEntryEntity(long employeeId,Date endDate) {
 		TDCApplicationService tdcApplicationService = new TDCApplicationService();
-		DynamicObject[] dynamicObject =tdcApplicationService.listInventoryRecord(employeeId, endDate);
+		DynamicObject[] dynamicObjects =tdcApplicationService.listInventoryRecord(employeeId, endDate);
 
 		// A null or empty array hides the card area and leaves the parent's default panel in
 		// place.
-		if(dynamicObject == null || dynamicObject.length==0) {
+		if(dynamicObjects == null || dynamicObjects.length==0) {
 			this.getView().setVisible(Boolean.FALSE,"advconap");
 		}else {
-			this.showCardEntry(dynamicObject);
+			this.showCardEntry(dynamicObjects);
 		}
 
 	}

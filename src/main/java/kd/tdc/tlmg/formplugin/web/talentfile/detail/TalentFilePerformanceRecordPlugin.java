@@ -53,7 +53,7 @@ public class TalentFilePerformanceRecordPlugin extends HRCoreBaseBillList {
     @Override
     public void beforeBindData(EventObject evt) {
         super.beforeBindData(evt);
-        TDCApplicationService TDC_APPLICATION_SERVICE = new TDCApplicationService();
+        TDCApplicationService tdcApplicationService = new TDCApplicationService();
         IFormView formView = this.getView();
         FormShowParameter formShowParameter = formView.getFormShowParameter();
         // employee must hold a Long and enddate must parse as a date-time.
@@ -62,7 +62,7 @@ public class TalentFilePerformanceRecordPlugin extends HRCoreBaseBillList {
         LocalDateTime localDateTimeEnd = DateUtil.toLocalDateTime(formShowParameter.getCustomParam("enddate").toString());
         Date endDate = DateUtil.toDate(localDateTimeEnd);
 
-        List<DynamicObject> performanceRecords = TDC_APPLICATION_SERVICE.getPerformanceRecord(employeeId,endDate);
+        List<DynamicObject> performanceRecords = tdcApplicationService.getPerformanceRecord(employeeId,endDate);
         // Returning here skips the entry fill and leaves the parent's default panel showing.
         if (CollectionUtils.isEmpty(performanceRecords)) {
             formView.setVisible(Boolean.FALSE, "advconap");

@@ -66,14 +66,14 @@ public class TalentFileTjgaPlugin extends HRCoreBaseBillList implements HyperLin
     @Override
     public void beforeBindData(EventObject e) {
         TDCApplicationService tdcApplicationService = new TDCApplicationService();
-        HrpiService HRPI_SERVICE = new HrpiService();
+        HrpiService hrpiService = new HrpiService();
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         Map<String, Object> customParams = formShowParameter.getCustomParams();
         // The employee custom parameter must hold a Long, and is used both as the query argument
         // and as the key into the returned data map.
         long employeeId = (Long) customParams.get("employee");
         String dataStatus = (String) customParams.get("datastatus");
-        Map<String, Object> resultMap = HRPI_SERVICE.listEmpJobRel(Collections.singletonList(employeeId));
+        Map<String, Object> resultMap = hrpiService.listEmpJobRel(Collections.singletonList(employeeId));
         List<Map<String, Object>> tjgaResult = new ArrayList<>();
         // Only a non-empty result flagged success is read; otherwise the panel is hidden and the
         // raw result is logged.

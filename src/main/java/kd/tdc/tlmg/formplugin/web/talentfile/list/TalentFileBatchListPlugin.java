@@ -278,7 +278,7 @@ public class TalentFileBatchListPlugin extends HRDataBaseList {
                     return;
                 }
 
-                showOneTalentFileCreate();
+                showRevokeTalentFileView();
                 break;
             default:
                 return;
@@ -288,7 +288,7 @@ public class TalentFileBatchListPlugin extends HRDataBaseList {
     /**
      * 打开撤销人才档案页面
      */
-    private void showOneTalentFileCreate() {
+    private void showRevokeTalentFileView() {
         FormShowParameter formShowParameter = new FormShowParameter();
         formShowParameter.setFormId("tlmg_revoketalentfile");
         formShowParameter.getOpenStyle().setShowType(ShowType.Modal);
