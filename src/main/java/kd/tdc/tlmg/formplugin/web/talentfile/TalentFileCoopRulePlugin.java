@@ -201,7 +201,7 @@ public class TalentFileCoopRulePlugin extends HRDataBaseEdit implements TreeNode
 			// message is shown, the operation is cancelled and the cooperation entry is reloaded.
 			// The isDimissionSub event skips validation altogether.
 			if (!ruleValidateInfo.isSuccess()){
-				this.getView().showTipNotification((String) ruleValidateInfo.getMsgList().get(0));
+				this.getView().showTipNotification(ruleValidateInfo.getMsgList().get(0));
 				args.setCancel(true);
 				loadCoopConfig();
 				return;
@@ -238,9 +238,9 @@ public class TalentFileCoopRulePlugin extends HRDataBaseEdit implements TreeNode
 	 */
 	private RuleCondition getRuleCondition()
 	{
-		// The control under key ruleconditionap is cast to RuleCondition, so that key must hold a
-		// rule condition control.
-		return  (RuleCondition)getControl("ruleconditionap");
+		// The control under key ruleconditionap is returned as a RuleCondition, so that key must
+		// hold a rule condition control.
+		return getControl("ruleconditionap");
 	}
 
 	/***
@@ -309,7 +309,7 @@ public class TalentFileCoopRulePlugin extends HRDataBaseEdit implements TreeNode
 		// The old nodes are cleared before these are added, so a rebuild after an operation shows
 		// each node once. Then the org leaf is focused and its rule text is loaded, so the entry
 		// matches the visible selection.
-		TreeView treeView = (TreeView)this.getControl("lefttree");
+		TreeView treeView = this.getControl("lefttree");
 		treeView.deleteAllNodes();
 		treeView.addNodes(list);
 		// 默认聚焦在人才管理组织节点

@@ -150,7 +150,7 @@ public class TalentFileInnerInterviewPlugin  extends HRCoreBaseBillList implemen
 		if("evaluation".equals(hyperLinkClickEvent.getFieldName())) {
 			int index = hyperLinkClickEvent.getRowIndex();
 			// The id column of the clicked row identifies the interview record.
-			long id = Long.parseLong((getView().getModel().getValue("id", index).toString()));
+			long id = Long.parseLong(getView().getModel().getValue("id", index).toString());
 
 			String info = ResManager.loadKDString("未参加面试或无面试结果。",
 					"TalentFileInnerInterviewPlugin_0", "tdc-tlmg-formplugin");
@@ -176,6 +176,6 @@ public class TalentFileInnerInterviewPlugin  extends HRCoreBaseBillList implemen
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		EntryGrid entryGrid = this.getView().getControl("entryentity");
-		entryGrid.addHyperClickListener((HyperLinkClickListener) this);
+		entryGrid.addHyperClickListener(this);
 	}
 }

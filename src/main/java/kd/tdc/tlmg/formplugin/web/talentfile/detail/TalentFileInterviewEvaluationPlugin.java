@@ -89,7 +89,7 @@ public class TalentFileInterviewEvaluationPlugin extends HRCoreBaseBillList {
 			paramMap.put("interviewInfoList",SerializationUtils.serializeToBase64(maps.get(i).get("interviewInfoList")));
 			formShowParameter.setCustomParams(paramMap);
 			// Adding the index to the page id gives each embedded form its own page.
-			formShowParameter.setPageId(pageId +""+i);
+			formShowParameter.setPageId(pageId + i);
 			formShowParameter.setFormId("tlmg_talentfileintervrrou");
 			formShowParameter.getOpenStyle().setShowType(ShowType.InContainer);
 			this.getView().showForm(formShowParameter);

@@ -130,7 +130,7 @@ public class TalentFileInventoryPlugin extends HRCoreBaseBillList implements Hyp
 		// to TDCSReviewResultShowUtils.showReviewResult.
 		if("result".equals(hyperLinkClickEvent.getFieldName())) {
 			int index = hyperLinkClickEvent.getRowIndex();
-			long id = Long.parseLong((getView().getModel().getValue("id", index).toString()));
+			long id = Long.parseLong(getView().getModel().getValue("id", index).toString());
 			TDCSReviewResultShowUtils.showReviewResult(id,getView());
 		}
 	}

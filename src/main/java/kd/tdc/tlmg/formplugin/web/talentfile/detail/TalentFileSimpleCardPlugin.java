@@ -402,8 +402,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         if (workPlace == null || StringUtils.isEmpty(workPlace.getString("name"))) {
             this.getView().setVisible(false,"workplace");
         } else {
-            String workplace = workPlace.getString("name");
-            workPlaceLabel.setText(workplace);
+            workPlaceLabel.setText(workPlace.getString("name"));
         }
     }
 
