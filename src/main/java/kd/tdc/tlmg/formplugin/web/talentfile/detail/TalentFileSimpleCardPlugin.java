@@ -86,7 +86,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         DynamicObject job = talentFileDy.getDynamicObject("job");//职务
         DynamicObject standardPosition = talentFileDy.getDynamicObject("stdposition");//标准岗位
         DynamicObject org = talentFileDy.getDynamicObject("org");//所在组织
-        DynamicObject adminOrg = talentFileDy.getDynamicObject("adminorg");//行政组织
+        DynamicObject adminOrg = talentFileDy.getDynamicObject(ADMIN_ORG);//行政组织
         long adminOrgId = (adminOrg == null) ? 0L : adminOrg.getLong("id");//行政组织id
         DynamicObject company = talentFileDy.getDynamicObject("company");//法人组织
         DynamicObject workPlace = talentFileDy.getDynamicObject("empposrel.workplace");//工作地
@@ -161,7 +161,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
                 + "empposrel.workplace,empposrel.postype,empposrel.posstatus,"
                 + "company,apositiontype,createtime,datastatus,brled";
         DynamicObject talentFileDy = talentFileApplicationService.queryFilter(selectProperties, talentFileId);
-        DynamicObject adminOrg = talentFileDy.getDynamicObject("adminorg");//行政组织
+        DynamicObject adminOrg = talentFileDy.getDynamicObject(ADMIN_ORG);//行政组织
         long adminOrgId = (adminOrg == null) ? 0L : adminOrg.getLong("id");//行政组织id
         // 部门人员id
         long depEmpId = talentFileDy.getDynamicObject("empposrel.depemp") == null ? 0L :
@@ -228,7 +228,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
                             (String) map.getOrDefault("name", "")));
             String pic =  "leaderflex".equals(flexKey) ?
                     (String) map.getOrDefault("superior.headsculpture", "") :
-                    (String) map.getOrDefault("headsculpture","");
+                    (String) map.getOrDefault(HEADSCULPTURE,"");
             // Without a stored photo, the default person image set in getHeadSculptureImageAp
             // stays in place.
             if (HRStringUtils.isNotEmpty(pic)) {
@@ -364,7 +364,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         numberLabel.setText(map.get("number").toString());
 
         // 头像
-        this.getView().getModel().setValue("personimg", map.get("headsculpture"));
+        this.getView().getModel().setValue("personimg", map.get(HEADSCULPTURE));
     }
 
     /**
@@ -391,7 +391,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
             // A missing administrative organization also hides labelap, which showPosIconInfo can
             // hide as well; neither method shows it again, so it stays hidden if either one finds
             // its value missing.
-            this.getView().setVisible(false, "org","labelap");
+            this.getView().setVisible(false, "org",LABELAP);
         } else {
             orgLabel.setText(org.getString("name"));
         }
@@ -439,22 +439,22 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         if (PositionTypeEnum.POSITION.getNumber().equals(positionType)) {
             positionLabel.setText(position == null ? "" : position.getString("name"));
             if (position == null) {
-                this.getView().setVisible(false,"labelap");
+                this.getView().setVisible(false,LABELAP);
             }
         } else if (PositionTypeEnum.JOB.getNumber().equals(positionType)) {
             positionLabel.setText(job == null ? "" : job.getString("name"));
             if (job == null) {
-                this.getView().setVisible(false,"labelap");
+                this.getView().setVisible(false,LABELAP);
             }
         } else if (PositionTypeEnum.STANDARD_POSITION.getNumber().equals(positionType)) {
             positionLabel.setText(stdPosition == null ? "" : stdPosition.getString("name"));
             if (stdPosition == null) {
-                this.getView().setVisible(false,"labelap");
+                this.getView().setVisible(false,LABELAP);
             }
         } else {
             // A type that matches none of the three, including null, hides both the position label
             // and labelap.
-            this.getView().setVisible(false,"position","labelap");
+            this.getView().setVisible(false,"position",LABELAP);
         }
     }
 
@@ -465,7 +465,7 @@ public class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
                              DynamicObject empGroup, Date bred, Date expDate) {
         // 基本信息
         Label buLabel = this.getView().getControl("bu");
-        Label adminLabel = this.getView().getControl("adminorg");
+        Label adminLabel = this.getView().getControl(ADMIN_ORG);
         Label empGroupLabel = this.getView().getControl("empgroup");
         Label effDateLabel = this.getView().getControl("effdate");
         Label expDateLabel = this.getView().getControl("expdate");
