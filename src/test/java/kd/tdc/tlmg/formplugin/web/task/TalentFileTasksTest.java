@@ -20,7 +20,7 @@ import kd.bos.service.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import org.junit.jupiter.api.Test;
 
-/** The scheduled talent file tasks run through the scheduler (J20-J22). */
+/** The scheduled talent file tasks run through the scheduler. */
 class TalentFileTasksTest {
     private static final ScheduleManager SCHEDULER = ServiceFactory.getService(ScheduleManager.class);
 

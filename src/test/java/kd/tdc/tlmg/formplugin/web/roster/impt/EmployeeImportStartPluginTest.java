@@ -13,7 +13,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.form.FormView;
 import org.junit.jupiter.api.Test;
 
-/** The employee import dialog opened from the batch guide (J1). */
+/** The employee import dialog opened from the batch guide. */
 class EmployeeImportStartPluginTest {
     private static DynamicObject employee(String number, String... status) {
         DynamicObject emp = row("id", newId(), "empnumber", number, "iscurrentversion", "1",

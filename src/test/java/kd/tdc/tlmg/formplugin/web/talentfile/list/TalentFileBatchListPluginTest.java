@@ -26,7 +26,7 @@ import kd.tdc.tdcs.bussiness.license.TDCSCertCommonHelper;
 import kd.tdc.tlmg.formplugin.web.formservice.TalentManageService;
 import org.junit.jupiter.api.Test;
 
-/** The talent file list's batch, change and revoke operations (J17-J19). */
+/** The talent file list's batch, change and revoke operations. */
 class TalentFileBatchListPluginTest {
     private static FormView list(Object... pks) {
         FormView view = FormView.open(parameter("tlmg_talentfilelist"));
