@@ -70,7 +70,7 @@ public class TalentFilePerformanceRecordPlugin extends HRCoreBaseBillList {
         }
         // 记录数不超过每页行数时不分页
         EntryGrid entryGrid = formView.getControl("entryentity");
-        // With a page size of 10, 7 records fit on one page, so paging is turned off, while 12
+        // With a page size of 20, 15 records fit on one page, so paging is turned off, while 21
         // records keep it on.
         if (performanceRecords.size() <= entryGrid.getPageRow()) {
             entryGrid.setSplitPage(false);
